@@ -1,0 +1,15 @@
+// Stand-in for the Bukkit API (no registry serves it): the materials this project and its
+// stand-ins use.
+package org.bukkit;
+
+public enum Material {
+    AIR, ARROW, BLACK_STAINED_GLASS_PANE, BLAST_FURNACE, BLUE_STAINED_GLASS_PANE, BOOK,
+    BROWN_STAINED_GLASS_PANE, CLOCK, COBBLESTONE, CRAFTING_TABLE, DEEPSLATE_TILES, DIAMOND,
+    DIAMOND_BLOCK, GOAT_SPAWN_EGG, GRAY_STAINED_GLASS_PANE, HEART_OF_THE_SEA, NETHERITE_BLOCK,
+    OCHRE_FROGLIGHT, ORANGE_STAINED_GLASS_PANE, PLAYER_HEAD, REINFORCED_DEEPSLATE, STONE,
+    WARPED_WART_BLOCK, WRITABLE_BOOK, WRITTEN_BOOK, SHULKER_BOX;
+
+    public boolean isAir() {
+        return this == AIR;
+    }
+}

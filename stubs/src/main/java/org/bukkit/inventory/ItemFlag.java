@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API (no registry serves it): parts of an item's tooltip to hide.
+package org.bukkit.inventory;
+
+public enum ItemFlag {
+    HIDE_ENCHANTS
+}
