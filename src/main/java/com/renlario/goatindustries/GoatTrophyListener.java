@@ -60,7 +60,7 @@ public final class GoatTrophyListener implements Listener {
         if (!PyramidStructure.isValidPyramid(clickedBlock)) {
             event.getPlayer().sendMessage(ChatColor.RED
                     + "The G.O.A.T. Trophy requires a complete five-tier Netherite pyramid.");
-            event.getPlayer().sendMessage(ChatColor.GRAY
+            event.getPlayer().sendMessage(ChatColor.RED
                     + "Build layers of 9x9, 7x7, 5x5, 3x3, and 1x1 blocks, centered on one another.");
             return;
         }
