@@ -44,7 +44,8 @@ class RegistrationTest {
             assertEquals("\u00A76G.O.A.T. Industries", trophyGroup.getParent().getIcon().getItemMeta().getDisplayName());
             assertEquals(List.of("goat_trophy", "machines", "resources"),
                     trophyGroup.getParent().getSubGroups().stream().map(group -> group.getKey().key()).toList());
-            assertSame(trophyGroup, SlimefunItem.getById("GOAT_PYRAMID_INSTRUCTIONS").getItemGroup());
+            assertEquals(List.of(SlimefunItem.getById("GOAT_PYRAMID_INSTRUCTIONS"), SlimefunItem.getById("GOAT_TROPHY")),
+                    trophyGroup.getItems());
             assertSame(RecipeType.NULL, SlimefunItem.getById("EMC_DIAMOND").getRecipeType());
 
             assertEquals(9, SlimefunItem.getById("GOAT_UNIVERSAL_POWER_CORE").getRecipe().length);

@@ -16,10 +16,6 @@ public final class Bukkit {
     private Bukkit() {
     }
 
-    public static Server getServer() {
-        return server;
-    }
-
     /** Called by the stand-in server when it starts. */
     public static void setServer(Server runningServer) {
         server = runningServer;

@@ -14,24 +14,12 @@ public class Interaction extends Entity {
         super(location);
     }
 
-    public float getInteractionWidth() {
-        return interactionWidth;
-    }
-
     public void setInteractionWidth(float interactionWidth) {
         this.interactionWidth = interactionWidth;
     }
 
-    public float getInteractionHeight() {
-        return interactionHeight;
-    }
-
     public void setInteractionHeight(float interactionHeight) {
         this.interactionHeight = interactionHeight;
-    }
-
-    public boolean isResponsive() {
-        return responsive;
     }
 
     public void setResponsive(boolean responsive) {

@@ -25,10 +25,6 @@ public class ItemDisplay extends Entity {
         this.itemStack = itemStack == null ? null : itemStack.clone();
     }
 
-    public ItemDisplayTransform getItemDisplayTransform() {
-        return transform;
-    }
-
     public void setItemDisplayTransform(ItemDisplayTransform transform) {
         this.transform = transform;
     }

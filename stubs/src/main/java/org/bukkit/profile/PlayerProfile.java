@@ -15,14 +15,6 @@ public final class PlayerProfile {
         this.name = name;
     }
 
-    public UUID getUniqueId() {
-        return uniqueId;
-    }
-
-    public String getName() {
-        return name;
-    }
-
     public PlayerTextures getTextures() {
         return textures.copy();
     }

@@ -84,11 +84,6 @@ public class SimpleItemMeta implements ItemMeta, Cloneable {
     }
 
     @Override
-    public Set<ItemFlag> getItemFlags() {
-        return Set.copyOf(flags);
-    }
-
-    @Override
     public PersistentDataContainer getPersistentDataContainer() {
         return persistentData;
     }

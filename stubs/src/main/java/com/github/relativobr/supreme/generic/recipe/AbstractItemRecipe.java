@@ -13,10 +13,6 @@ public class AbstractItemRecipe {
         this.output = output;
     }
 
-    public ItemStack[] getInput() {
-        return input;
-    }
-
     public ItemStack[] getOutput() {
         return output;
     }

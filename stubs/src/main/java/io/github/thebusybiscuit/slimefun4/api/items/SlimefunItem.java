@@ -34,7 +34,6 @@ public class SlimefunItem {
         }
         registry.add(this);
         itemGroup.add(this);
-        recipeType.register(recipe, itemStack);
         postRegister();
         if (registry.isLoaded()) {
             addon.getLogger().info(getId() + ": Item was registered during runtime.");

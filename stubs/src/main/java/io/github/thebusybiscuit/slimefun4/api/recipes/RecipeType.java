@@ -1,5 +1,4 @@
-// Stand-in for Slimefun (no registry serves it): the way an item is made, shown by a machine's
-// item in the guide.
+// Stand-in for Slimefun (no registry serves it): the way an item is made, known by its key.
 package io.github.thebusybiscuit.slimefun4.api.recipes;
 
 import java.util.function.BiConsumer;
@@ -15,32 +14,20 @@ public class RecipeType {
             new NamespacedKey("slimefun", "enhanced_crafting_table"), new ItemStack(Material.CRAFTING_TABLE));
 
     private final NamespacedKey key;
-    private final ItemStack machine;
-    private final BiConsumer<ItemStack[], ItemStack> callback;
 
+    /** The machine item is what the guide would show; the stand-in has no guide. */
     public RecipeType(NamespacedKey key, ItemStack machine) {
-        this(key, machine, null);
+        this.key = key;
     }
 
-    /** The callback, when given, receives the recipe and output of each item registered with this type. */
+    /** The stand-in shows no guide and runs no callback, so only the key is kept. */
     public RecipeType(NamespacedKey key, ItemStack machine, BiConsumer<ItemStack[], ItemStack> callback,
             String... lore) {
-        this.key = key;
-        this.machine = machine;
-        this.callback = callback;
+        this(key, machine);
     }
 
-    public NamespacedKey getKey() {
-        return key;
-    }
-
-    public ItemStack getMachine() {
-        return machine;
-    }
-
-    public void register(ItemStack[] recipe, ItemStack output) {
-        if (callback != null) {
-            callback.accept(recipe, output);
-        }
+    @Override
+    public String toString() {
+        return key.toString();
     }
 }

@@ -71,10 +71,6 @@ public abstract class AContainer extends SlimefunItem {
         this.energyConsumption = energyConsumption;
     }
 
-    public int getSpeed() {
-        return processingSpeed;
-    }
-
     public void setProcessingSpeed(int processingSpeed) {
         this.processingSpeed = processingSpeed;
     }
