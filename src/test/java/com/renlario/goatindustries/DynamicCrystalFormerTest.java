@@ -24,8 +24,6 @@ import org.junit.jupiter.api.io.TempDir;
 /** Job 3: the Dynamic Crystal Former. */
 class DynamicCrystalFormerTest {
 
-    private static final int[] INPUT_SLOTS = {10, 11, 12, 19, 20, 21, 28, 29, 30};
-
     @TempDir
     Path folder;
 
@@ -37,7 +35,7 @@ class DynamicCrystalFormerTest {
             assertEquals(Material.ARROW, menu.getItemInSlot(5).getType());
             assertEquals(Material.BLACK_STAINED_GLASS_PANE, menu.getItemInSlot(22).getType());
             assertNull(menu.getItemInSlot(24));
-            fill(menu, DynamicCrystalCatalog.inputIds("RARE"), 1);
+            fill(menu, DynamicCrystalCatalog.inputIds("RARE"));
 
             test.slimefunTicks(block, 59, true);
             assertNull(menu.getItemInSlot(24));
@@ -45,7 +43,7 @@ class DynamicCrystalFormerTest {
             test.slimefunTicks(block, 1, true);
 
             assertEquals(SlimefunItem.getById("GOAT_DYNAMIC_RARE_CRYSTAL"), SlimefunItem.getByItem(menu.getItemInSlot(24)));
-            for (int slot : INPUT_SLOTS) {
+            for (int slot : DynamicCrystalCatalog.inputSlots()) {
                 assertNull(menu.getItemInSlot(slot));
             }
         }
@@ -58,7 +56,7 @@ class DynamicCrystalFormerTest {
             BlockMenu menu = TestServer.menu(block);
             List<String> ids = new java.util.ArrayList<>(DynamicCrystalCatalog.inputIds("COMMON"));
             ids.set(0, ids.set(1, ids.get(0)));
-            fill(menu, ids, 1);
+            fill(menu, ids);
 
             test.slimefunTicks(block, 61, true);
 
@@ -105,9 +103,11 @@ class DynamicCrystalFormerTest {
         }
     }
 
-    private static void fill(BlockMenu menu, List<String> ids, int amount) {
-        for (int i = 0; i < INPUT_SLOTS.length; i++) {
-            menu.replaceExistingItem(INPUT_SLOTS[i], TestServer.item(ids.get(i), amount));
+    /** One of each crystal, in the input slots in the order given. */
+    private static void fill(BlockMenu menu, List<String> ids) {
+        int[] slots = DynamicCrystalCatalog.inputSlots();
+        for (int i = 0; i < slots.length; i++) {
+            menu.replaceExistingItem(slots[i], TestServer.item(ids.get(i), 1));
         }
     }
 }
