@@ -1,4 +1,5 @@
-// The stand-in server (no Minecraft server can be had here): enables the stand-in plugins of its
+// The stand-in server (no Minecraft server can be had here): one world, the online players,
+// plugins, scheduler and log, advanced one tick at a time. It enables the stand-in plugins of its
 // plugin list, then the plugin that plugin.yml on the class path names, and runs 20 ticks a
 // second until "stop" or the end of its console input.
 package standin;
@@ -8,22 +9,124 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.logging.Level;
+import java.util.logging.Handler;
 import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import org.bukkit.Bukkit;
+import org.bukkit.Location;
 import org.bukkit.Server;
+import org.bukkit.World;
+import org.bukkit.entity.Player;
+import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginDescriptionFile;
+import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
+import org.bukkit.scheduler.BukkitScheduler;
 
-public final class StandInServer {
+public final class StandInServer implements Server {
+
+    private final BukkitScheduler scheduler = new BukkitScheduler();
+    private final PluginManager pluginManager = new PluginManager(scheduler);
+    private final World world = new World();
+    private final List<Player> onlinePlayers = new ArrayList<>();
+    private final List<String> log = new ArrayList<>();
+    private final Handler logHandler = new Handler() {
+        @Override
+        public void publish(LogRecord record) {
+            String line = record.getLevel() + " [" + record.getLoggerName() + "] " + record.getMessage();
+            if (record.getThrown() != null) {
+                StringWriter trace = new StringWriter();
+                record.getThrown().printStackTrace(new PrintWriter(trace));
+                line += System.lineSeparator() + trace;
+            }
+            synchronized (log) {
+                log.add(line);
+            }
+            System.out.println(line);
+        }
+
+        @Override
+        public void flush() {
+        }
+
+        @Override
+        public void close() {
+        }
+    };
+    private final Logger logger = new Logger("Server", null) {
+    };
 
     private StandInServer() {
+        logger.setUseParentHandlers(false);
+        logger.addHandler(logHandler);
+    }
+
+    @Override
+    public PluginManager getPluginManager() {
+        return pluginManager;
+    }
+
+    @Override
+    public BukkitScheduler getScheduler() {
+        return scheduler;
+    }
+
+    @Override
+    public Collection<Player> getOnlinePlayers() {
+        return List.copyOf(onlinePlayers);
+    }
+
+    @Override
+    public String getBukkitVersion() {
+        return "1.20.6-R0.1-SNAPSHOT";
+    }
+
+    @Override
+    public Logger getLogger() {
+        return logger;
+    }
+
+    public World getWorld() {
+        return world;
+    }
+
+    /** The handler that every plugin logger writes to. */
+    public Handler getLogHandler() {
+        return logHandler;
+    }
+
+    /** Every line logged so far, as "LEVEL [plugin] message". */
+    public List<String> getLog() {
+        synchronized (log) {
+            return List.copyOf(log);
+        }
+    }
+
+    /** Runs one server tick: every scheduled task that is due. */
+    public void tick() {
+        scheduler.tick();
+    }
+
+    /**
+     * Lets a player join at the world's spawn, 0 100 0. The UUID comes from the name, so the same
+     * player keeps it across restarts.
+     */
+    public Player join(String name) {
+        UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
+        Player player = new Player(name, id, new Location(world, 0, 100, 0));
+        onlinePlayers.add(player);
+        pluginManager.callEvent(new PlayerJoinEvent(player));
+        return player;
     }
 
     /**
@@ -40,8 +143,8 @@ public final class StandInServer {
      * Starts a server whose plugins keep their data under folder/plugins. Every plugin but Slimefun
      * depends on Slimefun and is left out while Slimefun is not enabled. Nothing has ticked yet.
      */
-    public static Server start(File folder, List<String> pluginList) throws ReflectiveOperationException, IOException {
-        Server server = new Server();
+    public static StandInServer start(File folder, List<String> pluginList) throws ReflectiveOperationException, IOException {
+        StandInServer server = new StandInServer();
         Bukkit.setServer(server);
         File pluginsFolder = new File(folder, "plugins");
         for (String line : pluginList) {
@@ -63,14 +166,12 @@ public final class StandInServer {
         return server;
     }
 
-    private static void enable(Server server, JavaPlugin plugin, PluginDescriptionFile description, File pluginsFolder) {
+    private static void enable(StandInServer server, JavaPlugin plugin, PluginDescriptionFile description, File pluginsFolder) {
         for (String dependency : description.getDepend()) {
             Plugin required = server.getPluginManager().getPlugin(dependency);
             if (required == null || !required.isEnabled()) {
-                LogRecord record = new LogRecord(Level.SEVERE,
+                server.getLogger().severe(
                         "Could not enable " + description.getName() + ": " + dependency + " is not enabled");
-                record.setLoggerName("Server");
-                server.getLogHandler().publish(record);
                 return;
             }
         }
@@ -87,7 +188,7 @@ public final class StandInServer {
     }
 
     public static void main(String[] args) throws Exception {
-        Server server = start(new File("."), defaultPluginList());
+        StandInServer server = start(new File("."), defaultPluginList());
         AtomicBoolean running = new AtomicBoolean(true);
         Thread console = new Thread(() -> {
             BufferedReader input = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));

@@ -19,7 +19,7 @@ class ImplosivePressTest {
     Path folder;
 
     @Test
-    void sixtyFourCompressedCobblestoneMakeOneImplosiveCobblestoneInThirtySeconds() throws Exception {
+    void eachSixtyFourCompressedCobblestoneMakeOneImplosiveCobblestoneInThirtySeconds() throws Exception {
         try (TestServer test = TestServer.started(folder)) {
             Block block = test.placeMachine("GOAT_IMPLOSIVE_PRESS");
             BlockMenu menu = TestServer.menu(block);
@@ -28,6 +28,7 @@ class ImplosivePressTest {
             assertEquals(63, menu.getItemInSlot(19).getAmount(), "63 are not enough");
 
             menu.replaceExistingItem(19, TestServer.item("MOMOTECH_COBBLESTONE49", 64));
+            menu.replaceExistingItem(20, TestServer.item("MOMOTECH_COBBLESTONE49", 64));
             test.slimefunTicks(block, 59, true);
             test.slimefunTicks(block, 3, false);
             assertNull(menu.getItemInSlot(24), "without charge the press waits");
@@ -36,6 +37,10 @@ class ImplosivePressTest {
             assertNull(menu.getItemInSlot(19));
             assertEquals(SlimefunItem.getById("GOAT_IMPLOSIVE_COBBLESTONE"), SlimefunItem.getByItem(menu.getItemInSlot(24)));
             assertEquals(1, menu.getItemInSlot(24).getAmount());
+
+            test.slimefunTicks(block, 60, true);
+            assertNull(menu.getItemInSlot(20));
+            assertEquals(2, menu.getItemInSlot(24).getAmount(), "the second batch stacks onto the first");
         }
     }
 }

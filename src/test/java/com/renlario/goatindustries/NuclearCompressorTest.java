@@ -75,18 +75,20 @@ class NuclearCompressorTest {
     }
 
     @Test
-    void pushesAtOneMillionInTheTickThatReachesIt() throws Exception {
+    void pushesAtOneMillionInTheTickThatReachesItOntoAnEarlierOne() throws Exception {
         try (TestServer test = TestServer.started(folder)) {
             Block block = test.placeMachine("GOAT_NUCLEAR_COMPRESSOR");
             BlockMenu menu = TestServer.menu(block);
             BlockStorage.addBlockInfo(block.getLocation(), PROGRESS, "999999");
             menu.replaceExistingItem(20, TestServer.item("UU_MATTER", 2));
+            menu.replaceExistingItem(24, TestServer.item("GOAT_NUCLEAR_UU_MATTER", 1));
 
             test.slimefunTicks(block, 1, true);
 
             assertEquals(1, menu.getItemInSlot(20).getAmount());
             assertEquals("0", progress(block));
             assertEquals(SlimefunItem.getById("GOAT_NUCLEAR_UU_MATTER"), SlimefunItem.getByItem(menu.getItemInSlot(24)));
+            assertEquals(2, menu.getItemInSlot(24).getAmount());
         }
     }
 

@@ -8,7 +8,6 @@ import me.mrCookieSlime.Slimefun.Objects.SlimefunItem.abstractItems.AContainer;
 import me.mrCookieSlime.Slimefun.api.BlockStorage;
 import me.mrCookieSlime.Slimefun.api.inventory.BlockMenu;
 
-import org.bukkit.Server;
 import org.bukkit.block.Block;
 import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.event.Event;
@@ -20,7 +19,7 @@ import standin.StandInServer;
 /** The stand-in server started as the README's start does, in a test's folder. */
 final class TestServer implements AutoCloseable {
 
-    final Server server;
+    final StandInServer server;
 
     TestServer(Path folder) throws Exception {
         this(folder, StandInServer.defaultPluginList());

@@ -21,6 +21,10 @@ public final class Bukkit {
         server = runningServer;
     }
 
+    public static Server getServer() {
+        return server;
+    }
+
     public static PluginManager getPluginManager() {
         return server.getPluginManager();
     }
