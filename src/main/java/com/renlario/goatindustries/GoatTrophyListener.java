@@ -60,7 +60,7 @@ public final class GoatTrophyListener implements Listener {
         if (!PyramidStructure.isValidPyramid(clickedBlock)) {
             event.getPlayer().sendMessage(ChatColor.RED
                     + "The G.O.A.T. Trophy requires a complete five-tier Netherite pyramid.");
-            event.getPlayer().sendMessage(ChatColor.RED
+            event.getPlayer().sendMessage(ChatColor.GRAY
                     + "Build layers of 9x9, 7x7, 5x5, 3x3, and 1x1 blocks, centered on one another.");
             return;
         }
@@ -167,6 +167,7 @@ public final class GoatTrophyListener implements Listener {
         if (!isTrophy(trophy)) {
             trophy = createTrophyItem();
         }
+        trophy.setAmount(1);
 
         if (display != null && display.isValid()) {
             display.remove();

@@ -61,7 +61,7 @@ class GoatTrophyTest {
     }
 
     @Test
-    void incompletePyramidsAreRefusedWithTwoRedMessagesAndNothingSpent() throws Exception {
+    void incompletePyramidsAreRefusedInRedWithTheHintInGrayAndNothingSpent() throws Exception {
         try (TestServer test = TestServer.started(folder)) {
             World world = test.server.getWorld();
             Block top = pyramid(world, 70);
@@ -73,7 +73,10 @@ class GoatTrophyTest {
             rightClick(test, player, belowMinimum);
 
             assertEquals(4, player.getMessages().size());
-            assertTrue(player.getMessages().stream().allMatch(message -> message.startsWith(ChatColor.RED.toString())));
+            for (int i = 0; i < 4; i++) {
+                ChatColor color = i % 2 == 0 ? ChatColor.RED : ChatColor.GRAY;
+                assertTrue(player.getMessages().get(i).startsWith(color.toString()));
+            }
             assertTrue(world.getEntities().isEmpty());
             assertEquals(1, player.getInventory().getItemInMainHand().getAmount());
         }
@@ -92,10 +95,10 @@ class GoatTrophyTest {
     }
 
     @Test
-    void clickingOrHittingTheHitboxGivesTheTrophyBack() throws Exception {
+    void clickingOrHittingTheHitboxGivesOneTrophyBack() throws Exception {
         try (TestServer test = TestServer.started(folder)) {
             Block top = pyramid(test.server.getWorld(), 70);
-            Player player = holdingTrophies(test, 1);
+            Player player = holdingTrophies(test, 3);
             rightClick(test, player, top);
             PlayerInteractEntityEvent click = new PlayerInteractEntityEvent(player, hitbox(test));
             test.call(click);
@@ -103,6 +106,7 @@ class GoatTrophyTest {
             assertTrue(click.isCancelled());
             assertTrue(test.server.getWorld().getEntities().isEmpty());
             assertEquals("GOAT_TROPHY", SlimefunItem.getByItem(player.getInventory().getItem(0)).getId());
+            assertEquals(3, player.getInventory().getItem(0).getAmount(), "placed from 3, one is handed back");
             assertEquals(ChatColor.GOLD + "You recovered the G.O.A.T. Trophy.", last(player));
 
             rightClick(test, player, top);
@@ -115,7 +119,7 @@ class GoatTrophyTest {
             test.call(hit);
             assertTrue(hit.isCancelled());
             assertTrue(test.server.getWorld().getEntities().isEmpty());
-            assertEquals("GOAT_TROPHY", SlimefunItem.getByItem(player.getInventory().getItem(0)).getId());
+            assertEquals(3, player.getInventory().getItem(0).getAmount());
         }
     }
 
