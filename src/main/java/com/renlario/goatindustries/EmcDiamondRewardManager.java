@@ -169,6 +169,7 @@ public final class EmcDiamondRewardManager implements Listener {
             achievedData.save(achievedFile);
         } catch (IOException exception) {
             rewardedThisSession.remove(playerId);
+            achievedData.set(REWARD_DATA_PATH + playerId, null);
             plugin.getLogger().log(Level.SEVERE, "[G.O.A.T. Industries] Could not save the EMC Diamond achievement for " + player.getName() + ". The reward was not issued.", exception);
             return;
         }

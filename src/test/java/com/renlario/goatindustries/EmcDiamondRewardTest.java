@@ -69,6 +69,25 @@ class EmcDiamondRewardTest {
     }
 
     @Test
+    void failedSaveGivesNothingAndTheNextCheckAfterTheFileIsWritableTriesAgain() throws Exception {
+        Path file = folder.resolve("plugins/GOATIndustries/emcachieved.yml");
+        try (TestServer test = TestServer.started(folder)) {
+            Player player = test.server.join("Unlucky");
+            Files.delete(file);
+            Files.createDirectory(file);
+            EmcStorage.setEmc(player.getUniqueId(), 1_000_000_000D);
+            test.ticks(1);
+            assertEquals(0, diamonds(player));
+            assertTrue(test.logged("Could not save the EMC Diamond achievement for Unlucky. The reward was not issued."));
+
+            Files.delete(file);
+            test.ticks(200);
+            assertEquals(1, diamonds(player));
+            assertTrue(achieved().getBoolean("claimed." + player.getUniqueId(), false));
+        }
+    }
+
+    @Test
     void fullInventoryDropsTheDiamondAtThePlayersFeet() throws Exception {
         try (TestServer test = TestServer.started(folder)) {
             Player player = test.server.join("Full");
