@@ -80,7 +80,10 @@ public final class GoatTrophyListener implements Listener {
         Interaction hitbox = null;
         try {
             display = clickedBlock.getWorld().spawn(displayLocation, ItemDisplay.class);
-            display.setItemStack(heldItem.clone());
+            // The display holds one trophy, the one taken from the hand below.
+            ItemStack displayedTrophy = heldItem.clone();
+            displayedTrophy.setAmount(1);
+            display.setItemStack(displayedTrophy);
             display.setItemDisplayTransform(ItemDisplay.ItemDisplayTransform.GROUND);
             display.setCustomName(ChatColor.GOLD + "G.O.A.T.");
             display.setCustomNameVisible(true);
@@ -115,7 +118,7 @@ public final class GoatTrophyListener implements Listener {
         }
     }
 
-    @EventHandler(priority = EventPriority.HIGHEST)
+    @EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = true)
     public void onTrophyClicked(PlayerInteractEntityEvent event) {
         if (!(event.getRightClicked() instanceof Interaction hitbox) || !isTrophyHitbox(hitbox)) {
             return;
@@ -126,7 +129,7 @@ public final class GoatTrophyListener implements Listener {
         recoverTrophy(hitbox, event.getPlayer());
     }
 
-    @EventHandler(priority = EventPriority.HIGHEST)
+    @EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = true)
     public void onTrophyDamaged(EntityDamageByEntityEvent event) {
         if (!(event.getEntity() instanceof Interaction hitbox) || !isTrophyHitbox(hitbox)) {
             return;

@@ -50,6 +50,7 @@ class GoatTrophyTest {
             ItemDisplay display = (ItemDisplay) entities.get(0);
             assertEquals(new Location(test.server.getWorld(), 0.5, 71.15, 0.5), display.getLocation());
             assertEquals("GOAT_TROPHY", SlimefunItem.getByItem(display.getItemStack()).getId());
+            assertEquals(1, display.getItemStack().getAmount(), "placed from 2, the display holds one");
             assertEquals(display.getLocation(), entities.get(1).getLocation());
             assertTrue(entities.get(1) instanceof Interaction);
 
@@ -95,11 +96,21 @@ class GoatTrophyTest {
     }
 
     @Test
-    void clickingOrHittingTheHitboxGivesOneTrophyBack() throws Exception {
+    void clickingOrHittingTheHitboxGivesOneTrophyBackUnlessAnotherListenerCancelled() throws Exception {
         try (TestServer test = TestServer.started(folder)) {
             Block top = pyramid(test.server.getWorld(), 70);
             Player player = holdingTrophies(test, 3);
             rightClick(test, player, top);
+            // A protection plugin refuses both at a lower priority.
+            PlayerInteractEntityEvent refusedClick = new PlayerInteractEntityEvent(player, hitbox(test));
+            refusedClick.setCancelled(true);
+            EntityDamageByEntityEvent refusedHit = new EntityDamageByEntityEvent(player, hitbox(test));
+            refusedHit.setCancelled(true);
+            test.call(refusedClick);
+            test.call(refusedHit);
+            assertEquals(2, test.server.getWorld().getEntities().size());
+            assertEquals(2, player.getInventory().getItemInMainHand().getAmount());
+
             PlayerInteractEntityEvent click = new PlayerInteractEntityEvent(player, hitbox(test));
             test.call(click);
 
