@@ -206,7 +206,7 @@ public final class NuclearCompressor {
                 .method(ElementMatchers.named("getMachineIdentifier").and(ElementMatchers.takesArguments(0)))
                 .intercept(FixedValue.value(MACHINE_ID))
                 .method(ElementMatchers.named("getInputSlots").and(ElementMatchers.takesArguments(0)))
-                .intercept(FixedValue.value(new int[0]))
+                .intercept(FixedValue.value(INPUT_SLOTS))
                 .method(ElementMatchers.named("getOutputSlots").and(ElementMatchers.takesArguments(0)))
                 .intercept(FixedValue.value(OUTPUT_SLOTS))
                 .method(ElementMatchers.named("tick").and(ElementMatchers.takesArguments(new Class<?>[]{Block.class})))
