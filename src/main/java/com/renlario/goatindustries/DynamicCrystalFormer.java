@@ -3,6 +3,7 @@ package com.renlario.goatindustries;
 import com.renlario.goatindustries.internal.bytebuddy.ByteBuddy;
 import com.renlario.goatindustries.internal.bytebuddy.description.modifier.Visibility;
 import com.renlario.goatindustries.internal.bytebuddy.dynamic.loading.ClassLoadingStrategy;
+import com.renlario.goatindustries.internal.bytebuddy.dynamic.loading.MultipleParentClassLoader;
 import com.renlario.goatindustries.internal.bytebuddy.dynamic.scaffold.subclass.ConstructorStrategy;
 import com.renlario.goatindustries.internal.bytebuddy.implementation.FixedValue;
 import com.renlario.goatindustries.internal.bytebuddy.implementation.MethodCall;
@@ -278,7 +279,10 @@ public final class DynamicCrystalFormer {
                 .method(ElementMatchers.named("constructMenu").and(ElementMatchers.takesArguments(1)))
                 .intercept(MethodDelegation.to(new MachineMenuConfigurator()))
                 .make()
-                .load(pluginLoader, ClassLoadingStrategy.Default.WRAPPER)
+                // The parent asks the plugin's loader, then Slimefun's, so both the superclass and
+                // the plugin's delegates resolve.
+                .load(new MultipleParentClassLoader.Builder().append(pluginLoader, slimefunLoader).build(),
+                        ClassLoadingStrategy.Default.WRAPPER)
                 .getLoaded();
     }
 

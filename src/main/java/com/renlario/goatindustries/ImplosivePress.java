@@ -3,6 +3,7 @@ package com.renlario.goatindustries;
 import com.renlario.goatindustries.internal.bytebuddy.ByteBuddy;
 import com.renlario.goatindustries.internal.bytebuddy.description.modifier.Visibility;
 import com.renlario.goatindustries.internal.bytebuddy.dynamic.loading.ClassLoadingStrategy;
+import com.renlario.goatindustries.internal.bytebuddy.dynamic.loading.MultipleParentClassLoader;
 import com.renlario.goatindustries.internal.bytebuddy.dynamic.scaffold.subclass.ConstructorStrategy;
 import com.renlario.goatindustries.internal.bytebuddy.implementation.FixedValue;
 import com.renlario.goatindustries.internal.bytebuddy.implementation.MethodCall;
@@ -213,7 +214,7 @@ public final class ImplosivePress {
         // NO_CONSTRUCTORS drops the inherited constructors, so only the public four-argument one
         // defined here exists, and it forwards every argument to the superclass. getProgressBar
         // and getMachineIdentifier return fixed values. WRAPPER defines the class in a new child
-        // loader of the plugin's loader.
+        // loader of one that asks the plugin's loader, then Slimefun's, so the superclass resolves.
         return new ByteBuddy()
                 .subclass(aContainerClass, ConstructorStrategy.Default.NO_CONSTRUCTORS)
                 .name("com.renlario.goatindustries.generated.ImplosivePressMachine")
@@ -225,7 +226,8 @@ public final class ImplosivePress {
                 .method(ElementMatchers.named("getMachineIdentifier").and(ElementMatchers.takesArguments(0)))
                 .intercept(FixedValue.value(MACHINE_ID))
                 .make()
-                .load(pluginLoader, ClassLoadingStrategy.Default.WRAPPER)
+                .load(new MultipleParentClassLoader.Builder().append(pluginLoader, slimefunLoader).build(),
+                        ClassLoadingStrategy.Default.WRAPPER)
                 .getLoaded();
     }
 

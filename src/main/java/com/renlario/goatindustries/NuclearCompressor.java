@@ -4,6 +4,7 @@ import com.renlario.goatindustries.internal.bytebuddy.ByteBuddy;
 import com.renlario.goatindustries.internal.bytebuddy.description.modifier.ModifierContributor;
 import com.renlario.goatindustries.internal.bytebuddy.description.modifier.Visibility;
 import com.renlario.goatindustries.internal.bytebuddy.dynamic.loading.ClassLoadingStrategy;
+import com.renlario.goatindustries.internal.bytebuddy.dynamic.loading.MultipleParentClassLoader;
 import com.renlario.goatindustries.internal.bytebuddy.dynamic.scaffold.subclass.ConstructorStrategy;
 import com.renlario.goatindustries.internal.bytebuddy.implementation.FixedValue;
 import com.renlario.goatindustries.internal.bytebuddy.implementation.MethodCall;
@@ -212,7 +213,10 @@ public final class NuclearCompressor {
                 .method(ElementMatchers.named("tick").and(ElementMatchers.takesArguments(new Class<?>[]{Block.class})))
                 .intercept(MethodDelegation.to(new NuclearCompressorTicker()))
                 .make()
-                .load(pluginLoader, ClassLoadingStrategy.Default.WRAPPER)
+                // The parent asks the plugin's loader, then Slimefun's, so both the superclass and
+                // the plugin's delegates resolve.
+                .load(new MultipleParentClassLoader.Builder().append(pluginLoader, slimefunLoader).build(),
+                        ClassLoadingStrategy.Default.WRAPPER)
                 .getLoaded();
     }
 
