@@ -88,9 +88,9 @@ public final class DynamicCrystalFormer {
         progressMeta.setDisplayName(ChatColor.YELLOW + "Processing");
         progressBar.setItemMeta(progressMeta);
 
-        // The generated class is defined in a new child loader of the plugin's loader. It can
-        // therefore see ExactRecipeMatcher and MachineMenuConfigurator, and it finds Slimefun
-        // classes only if the plugin's loader can reach them.
+        // The generated class is defined in a new loader that asks the plugin's loader, then
+        // Slimefun's. It can therefore see ExactRecipeMatcher and MachineMenuConfigurator as well
+        // as the Slimefun classes.
         Class<?> machineClass =
                 createMachineClass(plugin.getClass().getClassLoader(), slimefunLoader, progressBar);
 
@@ -395,7 +395,7 @@ public final class DynamicCrystalFormer {
         public Object findNextRecipe(@This Object machine, @Argument(0) Object menu) {
             try {
                 // This is the generated class's loader, not slimefunLoader. Slimefun classes are
-                // found here only through its delegation to the plugin's loader.
+                // found here through its delegation to the plugin's loader, then Slimefun's.
                 ClassLoader loader = machine.getClass().getClassLoader();
                 Class<?> machineRecipeClass = Class.forName(MACHINE_RECIPE_CLASS, true, loader);
                 Class<?> slimefunItemClass = Class.forName(SLIMEFUN_ITEM_CLASS, true, loader);

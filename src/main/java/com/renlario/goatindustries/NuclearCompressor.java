@@ -162,9 +162,9 @@ public final class NuclearCompressor {
         Object enhancedCraftingTable = recipeTypeClass.getField("ENHANCED_CRAFTING_TABLE").get(null);
         ItemStack progressBar = createProgressItem();
 
-        // The generated class lives in a new loader whose parent is the plugin's loader. The
-        // ticker later looks up Slimefun classes through that loader, so the chain must reach
-        // Slimefun.
+        // The generated class lives in a new loader that asks the plugin's loader, then
+        // Slimefun's. The ticker later looks up Slimefun classes through that loader, so the chain
+        // must reach Slimefun.
         Class<?> machineClass = createMachineClass(plugin.getClass().getClassLoader(), slimefunLoader, progressBar);
         // This lookup relies on the single public four-argument constructor defined in
         // createMachineClass.
