@@ -66,11 +66,11 @@ public final class DynamicCrystalFormer {
 
         ItemStack machineStack = createSlimefunStack(
                 slimefunLoader,
-                "GOAT_DYNAMIC_CRYSTAL_FORMER",
-                Material.valueOf("DEEPSLATE_TILES"),
-                ChatColor.GOLD + "Dynamic Crystal Former",
+                DynamicCrystalCatalog.MACHINE_ID,
+                Material.valueOf(DynamicCrystalCatalog.MACHINE_MATERIAL),
+                ChatColor.GOLD + DynamicCrystalCatalog.MACHINE_NAME,
                 new String[] {
-                    ChatColor.GRAY + "Harnesses the power of the Crystae",
+                    ChatColor.GRAY + DynamicCrystalCatalog.MACHINE_LORE,
                     "",
                     ChatColor.DARK_PURPLE + "End-Game Machine",
                     ChatColor.GRAY + "Energy Consumption: 1,000,000 J/s",
@@ -110,8 +110,8 @@ public final class DynamicCrystalFormer {
 
         // These values are applied before the machine's register call further down; keep that
         // order.
-        machineClass.getMethod("setCapacity", int.class).invoke(machine, 16_000_000);
-        machineClass.getMethod("setEnergyConsumption", int.class).invoke(machine, 500_000);
+        machineClass.getMethod("setCapacity", int.class).invoke(machine, DynamicCrystalCatalog.ENERGY_CAPACITY);
+        machineClass.getMethod("setEnergyConsumption", int.class).invoke(machine, DynamicCrystalCatalog.ENERGY_PER_TICK);
         machineClass.getMethod("setProcessingSpeed", int.class).invoke(machine, 1);
 
         Method registerMachineRecipe =
@@ -151,7 +151,7 @@ public final class DynamicCrystalFormer {
                             Material.PLAYER_HEAD,
                             ChatColor.AQUA + output.displayName(),
                             new String[] {
-                                ChatColor.GRAY + "Harvested power from the crystals of the world"
+                                ChatColor.GRAY + DynamicCrystalCatalog.DYNAMIC_CRYSTAL_LORE
                             });
 
             setHeadTexture(outputStack, output.textureUrl(), slimefunLoader);
@@ -180,7 +180,7 @@ public final class DynamicCrystalFormer {
             // item's stack.
             registerMachineRecipe.invoke(
                     machine,
-                    30,
+                    DynamicCrystalCatalog.PROCESSING_SECONDS,
                     inputs,
                     new ItemStack[] { outputStack.clone() });
         }
@@ -188,16 +188,16 @@ public final class DynamicCrystalFormer {
         ItemStack omegaStack =
                 createSlimefunStack(
                         slimefunLoader,
-                        "GOAT_OMEGA_SUPERCRYSTAL",
+                        DynamicCrystalCatalog.OMEGA_SUPERCRYSTAL_ID,
                         Material.PLAYER_HEAD,
-                        ChatColor.LIGHT_PURPLE + "Omega Supercrystal",
+                        ChatColor.LIGHT_PURPLE + DynamicCrystalCatalog.OMEGA_SUPERCRYSTAL_NAME,
                         new String[] {
-                            ChatColor.GRAY + "The Omega crystal is the ultimate power driver."
+                            ChatColor.GRAY + DynamicCrystalCatalog.OMEGA_SUPERCRYSTAL_LORE
                         });
 
         setHeadTexture(
                 omegaStack,
-                "https://textures.minecraft.net/texture/609d6a348a9923ebbb3423b196973d495b1aa5c056e4b351b120d36d8331a542",
+                DynamicCrystalCatalog.OMEGA_SUPERCRYSTAL_TEXTURE,
                 slimefunLoader);
 
         ItemMeta omegaMeta = omegaStack.getItemMeta();
@@ -234,7 +234,7 @@ public final class DynamicCrystalFormer {
         registerItem.invoke(omegaItem, addon);
         registerMachineRecipe.invoke(
                 machine,
-                30,
+                DynamicCrystalCatalog.PROCESSING_SECONDS,
                 omegaInputs,
                 new ItemStack[] { omegaStack.clone() });
     }
@@ -269,7 +269,7 @@ public final class DynamicCrystalFormer {
                 .method(ElementMatchers.named("getProgressBar").and(ElementMatchers.takesArguments(0)))
                 .intercept(FixedValue.value(progressBar))
                 .method(ElementMatchers.named("getMachineIdentifier").and(ElementMatchers.takesArguments(0)))
-                .intercept(FixedValue.value("GOAT_DYNAMIC_CRYSTAL_FORMER"))
+                .intercept(FixedValue.value(DynamicCrystalCatalog.MACHINE_ID))
                 .method(ElementMatchers.named("getInputSlots").and(ElementMatchers.takesArguments(0)))
                 .intercept(FixedValue.value(DynamicCrystalCatalog.inputSlots()))
                 .method(ElementMatchers.named("getOutputSlots").and(ElementMatchers.takesArguments(0)))
@@ -627,7 +627,7 @@ public final class DynamicCrystalFormer {
                     boolean isInputMarker = contains(inputMarkers, slot);
                     boolean isOutputMarker = contains(outputMarkers, slot);
                     boolean isOpenOutput = slot == 24 || slot == 25;
-                    boolean isProgressSlot = slot == 22;
+                    boolean isProgressSlot = slot == DynamicCrystalCatalog.PROGRESS_SLOT;
                     boolean isArrowSlot = slot == 5;
 
                     if (isInputSlot
@@ -666,7 +666,7 @@ public final class DynamicCrystalFormer {
                 progressMeta.setDisplayName(" ");
                 progress.setItemMeta(progressMeta);
                 // Slot 22 gets a blank-named pane and the empty click handler.
-                addItem.invoke(preset, 22, progress, emptyClickHandler);
+                addItem.invoke(preset, DynamicCrystalCatalog.PROGRESS_SLOT, progress, emptyClickHandler);
 
                 ItemStack arrow = new ItemStack(Material.ARROW);
                 ItemMeta arrowMeta = arrow.getItemMeta();
