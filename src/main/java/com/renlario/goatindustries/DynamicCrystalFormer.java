@@ -27,7 +27,6 @@ import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
 import org.bukkit.NamespacedKey;
-import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.persistence.PersistentDataType;
@@ -596,8 +595,6 @@ public final class DynamicCrystalFormer {
                                     }
 
                                     if (arguments.length == 5) {
-                                        InventoryClickEvent event = (InventoryClickEvent) arguments[0];
-                                        event.getCurrentItem();
                                         ItemStack cursor = (ItemStack) arguments[3];
 
                                         return cursor == null

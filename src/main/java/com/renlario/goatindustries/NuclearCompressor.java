@@ -1,7 +1,6 @@
 package com.renlario.goatindustries;
 
 import com.renlario.goatindustries.internal.bytebuddy.ByteBuddy;
-import com.renlario.goatindustries.internal.bytebuddy.description.modifier.ModifierContributor;
 import com.renlario.goatindustries.internal.bytebuddy.description.modifier.Visibility;
 import com.renlario.goatindustries.internal.bytebuddy.dynamic.loading.ClassLoadingStrategy;
 import com.renlario.goatindustries.internal.bytebuddy.dynamic.loading.MultipleParentClassLoader;
@@ -90,7 +89,6 @@ public final class NuclearCompressor {
         Class<?> addonClass = Class.forName("io.github.thebusybiscuit.slimefun4.api.SlimefunAddon", true, slimefunLoader);
 
         Method registerItem = slimefunItemClass.getMethod("register", addonClass);
-        recipeTypeClass.getField("NULL").get(null);
 
         ItemStack machineStack = createSlimefunStack(
                 slimefunLoader,
@@ -199,7 +197,7 @@ public final class NuclearCompressor {
         return new ByteBuddy()
                 .subclass(aContainerClass, ConstructorStrategy.Default.NO_CONSTRUCTORS)
                 .name("com.renlario.goatindustries.generated.NuclearCompressorMachine")
-                .defineConstructor(new ModifierContributor.ForMethod[]{Visibility.PUBLIC})
+                .defineConstructor(Visibility.PUBLIC)
                 .withParameters(itemGroupClass, itemStackClass, recipeTypeClass, ItemStack[].class)
                 .intercept(MethodCall.invoke(superConstructor).withAllArguments())
                 .method(ElementMatchers.named("getProgressBar").and(ElementMatchers.takesArguments(0)))
@@ -210,7 +208,7 @@ public final class NuclearCompressor {
                 .intercept(FixedValue.value(INPUT_SLOTS))
                 .method(ElementMatchers.named("getOutputSlots").and(ElementMatchers.takesArguments(0)))
                 .intercept(FixedValue.value(OUTPUT_SLOTS))
-                .method(ElementMatchers.named("tick").and(ElementMatchers.takesArguments(new Class<?>[]{Block.class})))
+                .method(ElementMatchers.named("tick").and(ElementMatchers.takesArguments(Block.class)))
                 .intercept(MethodDelegation.to(new NuclearCompressorTicker()))
                 .make()
                 // The parent asks the plugin's loader, then Slimefun's, so both the superclass and
@@ -301,9 +299,8 @@ public final class NuclearCompressor {
                 String storedText = (String) config.getClass().getMethod("getString", String.class)
                         .invoke(config, "nuclear_uu_matter_progress");
                 int stored = storedText == null ? 0 : Integer.parseInt(storedText);
-                ItemStack output = resolveRegisteredItem(slimefunItemClass, OUTPUT_ID);
                 // Exactly one output item is produced per 1,000,000 UU Matter.
-                ItemStack outputProbe = output.clone();
+                ItemStack outputProbe = resolveRegisteredItem(slimefunItemClass, OUTPUT_ID);
                 outputProbe.setAmount(1);
 
                 // A completed batch blocks all further input. The push is retried each tick, with
