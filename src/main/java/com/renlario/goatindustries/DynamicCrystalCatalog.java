@@ -83,7 +83,7 @@ public final class DynamicCrystalCatalog {
     public static final int PROCESSING_SECONDS = 30;
 
     /**
-     * Rows 1–3, columns 0–2 of a nine-wide inventory form a 3×3 grid, matching the nine crystal
+     * Rows 1–3, columns 1–3 of a nine-wide inventory form a 3×3 grid, matching the nine crystal
      * types. PROGRESS_SLOT 22 and OUTPUT_SLOT 25 sit on the middle row of that grid.
      */
     private static final int[] INPUT_SLOTS = {

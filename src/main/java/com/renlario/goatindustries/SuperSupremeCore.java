@@ -239,7 +239,6 @@ public final class SuperSupremeCore {
         // Written back explicitly so the profile holds the skin whatever getTextures returns.
         profileClass.getMethod("setTextures", texturesClass).invoke(profile, textures);
 
-        // Fall back to the alternative setter when setOwnerProfile is unavailable
         Method applyProfile;
         // setOwnerProfile is preferred; setPlayerProfile is used only when it does not exist.
         try {
