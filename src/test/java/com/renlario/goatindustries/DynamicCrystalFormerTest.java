@@ -21,7 +21,7 @@ import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 3: the Dynamic Crystal Former. */
+/** The Dynamic Crystal Former. */
 class DynamicCrystalFormerTest {
 
     @TempDir

@@ -14,7 +14,7 @@ import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 10: dynamic crystals cannot be placed as blocks. */
+/** Dynamic crystals cannot be placed as blocks. */
 class DynamicCrystalPlacementTest {
 
     @TempDir

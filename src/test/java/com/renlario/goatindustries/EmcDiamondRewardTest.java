@@ -21,7 +21,7 @@ import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 6: the EMC Diamond reward. */
+/** The EMC Diamond reward. */
 class EmcDiamondRewardTest {
 
     @TempDir

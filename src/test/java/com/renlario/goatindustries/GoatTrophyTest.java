@@ -29,7 +29,7 @@ import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 7 to 9: placing, recovering and guarding the G.O.A.T. Trophy. */
+/** Placing, recovering and guarding the G.O.A.T. Trophy. */
 class GoatTrophyTest {
 
     @TempDir

@@ -12,7 +12,7 @@ import org.bukkit.block.Block;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 5: the Implosive Press. */
+/** The Implosive Press. */
 class ImplosivePressTest {
 
     @TempDir

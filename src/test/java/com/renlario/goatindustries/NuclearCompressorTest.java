@@ -16,7 +16,7 @@ import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 4: the Nuclear Compressor. */
+/** The Nuclear Compressor. */
 class NuclearCompressorTest {
 
     private static final String PROGRESS = "nuclear_uu_matter_progress";

@@ -30,7 +30,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.StandInServer;
 
-/** Job 2: content registration. */
+/** Content registration. */
 class RegistrationTest {
 
     @TempDir

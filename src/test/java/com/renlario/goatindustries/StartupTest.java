@@ -15,7 +15,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.StandInServer;
 
-/** Job 1: the startup check. */
+/** The startup check. */
 class StartupTest {
 
     @TempDir
